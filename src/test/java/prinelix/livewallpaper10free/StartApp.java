@@ -56,11 +56,9 @@ public class StartApp {
 		engine.onVisibilityChanged(true);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
-		// An unattached surface gives no canvas, so a screen-sized bitmap stands in for it, without a
-		// density of its own, as a surface canvas has none.
+		// An unattached surface gives no canvas, so a screen-sized bitmap stands in for it.
 		Bitmap frame = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
 		engine.engineCanvas = new Canvas(frame);
-		engine.engineCanvas.setDensity(Bitmap.DENSITY_NONE);
 		engine.pintarWallpaper(engine.engineCanvas);
 		save(frame, "wallpaper-frame.png");
 	}

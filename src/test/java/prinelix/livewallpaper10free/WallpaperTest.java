@@ -60,11 +60,10 @@ public class WallpaperTest {
 				.putString("livewallpaper_shape", shape).commit();
 	}
 
-	/** One frame, drawn as drawFrame does into a surface canvas, which has no density. */
+	/** One frame, drawn as drawFrame does into the canvas it locks. */
 	private Bitmap frame() {
 		Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
 		engine.engineCanvas = new Canvas(bitmap);
-		engine.engineCanvas.setDensity(Bitmap.DENSITY_NONE);
 		engine.pintarWallpaper(engine.engineCanvas);
 		return bitmap;
 	}
