@@ -247,11 +247,13 @@ public class WallpaperTest {
 		assertTrue("settings applied again", getField(engine, "candleOnOff"));
 	}
 
-	/** A 200x100 JPEG, left half red, right half blue, with the given EXIF orientation. */
+	/** A JPEG of the given size, left half red, right half blue, with the given EXIF orientation. */
 	private String jpeg(String name, int width, int height, int orientation) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
-		new Canvas(bitmap).drawRect(0, 0, width / 2, height, paint(Color.RED));
+		Paint red = new Paint();
+		red.setColor(Color.RED);
+		new Canvas(bitmap).drawRect(0, 0, width / 2, height, red);
 		File file = new File(app.getFilesDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -260,12 +262,6 @@ public class WallpaperTest {
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
 		exif.saveAttributes();
 		return file.getPath();
-	}
-
-	private static Paint paint(int color) {
-		Paint paint = new Paint();
-		paint.setColor(color);
-		return paint;
 	}
 
 	@Test
