@@ -148,7 +148,7 @@ public class WallpaperTest {
 		settings("1", "3", "1");
 		prefs.edit().putString("livewallpaper_color", "5").putString("livewallpaper_texto1", "Hi").commit();
 		start();
-		engine.onVisibilityChanged(true);
+		// Not visible yet: no particles, wherever they would land, cover the sampled pixels.
 		Bitmap frame = frame();
 		assertTrue("background frame", near(frame.getPixel(20, 20), 0xff68595d));
 		assertTrue("placeholder photo in its window", near(frame.getPixel(180, 245), 0xff4aa3df));
@@ -156,11 +156,17 @@ public class WallpaperTest {
 		int flame = frame.getPixel(37, 445);
 		assertTrue("flame", Color.red(flame) > 200 && Color.green(flame) > 120 && Color.green(flame) < 180);
 		assertTrue("text", count(frame, Color.WHITE) > 100);
-		assertTrue("particles", count(frame, 0xffffd700) > 20);
+		assertEquals(0, count(frame, 0xffffd700));
 
+		engine.onVisibilityChanged(true);
 		Handler handler = getField(engine, "mHandler");
 		assertTrue("next frame", handler.hasCallbacks(getField(engine, "mDrawPattern")));
 		assertEquals(SystemClock.uptimeMillis() + 20, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime().toMillis());
+
+		touch(MotionEvent.ACTION_DOWN, 180, 245);
+		frame = frame();
+		assertTrue("particles over the photo", near(frame.getPixel(180, 245), 0xffffd700));
+		assertTrue("particles", count(frame, 0xffffd700) > 100);
 	}
 
 	@Test
@@ -191,14 +197,15 @@ public class WallpaperTest {
 	@Test
 	public void touchAddsParticlesTogglesFlameAndPans() {
 		settings("1", "3", "1");
+		prefs.edit().putBoolean("livewallpaper_fairies1", false).commit();
 		start();
 		engine.onVisibilityChanged(true);
 		frame();
-		int before = live();
 		touch(MotionEvent.ACTION_DOWN, 300, 100);
-		assertEquals(before + 5, live());
+		assertEquals(5, live());
 
-		touch(MotionEvent.ACTION_DOWN, engine.xCandleGlobal, engine.yCandleGlobal - 20);
+		// Above the flame: the particles made at the finger leave the flame's pixel free.
+		touch(MotionEvent.ACTION_DOWN, engine.xCandleGlobal, engine.yCandleGlobal - 60);
 		assertFalse(getField(engine, "candleOnOff"));
 		assertTrue(near(frame().getPixel(37, 445), 0xff68595d));
 
