@@ -150,18 +150,17 @@ public class LiveWallpaper extends WallpaperService{
 	   FileInputStream fis = openFileInput("pathcf1");
 	   InputStreamReader isr = new InputStreamReader(fis);
 	   char[] inputBuffer = new char[300];
-	         isr.read(inputBuffer);
+	         int leidos = isr.read(inputBuffer);
          LiveWallpaperSettings.filePathSeleccionFoto1 = new String(inputBuffer);
          isr.close();
 
 	        
 	         
-	         // The buffer is padded with '\0' after the text. Cutting at the last dot plus three
-	         // characters drops that padding: "/x/a.jpg" followed by 292 NULs becomes "/x/a.jpg".
-	         // Exactly three characters are kept after the dot.
+	         // The buffer is padded with '\0' after the text. Cutting at the characters read drops
+	         // that padding: "/x/a.jpeg" followed by 291 NULs becomes "/x/a.jpeg".
 	         int pos = LiveWallpaperSettings.filePathSeleccionFoto1.lastIndexOf('.');
 	         if (pos==-1) return false;
-			   LiveWallpaperSettings.filePathSeleccionFoto1  = LiveWallpaperSettings.filePathSeleccionFoto1.substring(0, pos+4);
+			   LiveWallpaperSettings.filePathSeleccionFoto1  = LiveWallpaperSettings.filePathSeleccionFoto1.substring(0, leidos);
 	        
 	   return true;
 	   
@@ -413,6 +412,7 @@ public class LiveWallpaper extends WallpaperService{
       super.onDestroy();
       // Pending frames are dropped so nothing draws after the engine is destroyed.
       mHandler.removeCallbacks(mDrawPattern);
+      mPreferences.unregisterOnSharedPreferenceChangeListener(this);
       
             
      

@@ -232,7 +232,7 @@ public class LiveWallpaperSettings extends PreferenceActivity
 
 								runOnUiThread(new Runnable() {
 									public void run() {
-
+										if( haTerminado ) return;
 										adRequest = new AdRequest.Builder().build();
 										adView.loadAd(adRequest);
 									}
@@ -371,10 +371,14 @@ public class LiveWallpaperSettings extends PreferenceActivity
 				Uri selectedImageUri = data.getData();
 				String[] projection = { MediaStore.MediaColumns.DATA };				
 				Cursor cursor =getContentResolver().query(selectedImageUri, projection, null, null,null);			
-				cursor.moveToFirst();
-				// The path comes from the MediaStore DATA column of the first row.
-				filePathSeleccionFoto1 =cursor.getString(cursor.getColumnIndex(projection[0]));
+				// The path comes from the MediaStore DATA column of the first row. No cursor, no
+				// row or no path there leaves FALLO.
+				if( cursor==null ) break;
+				int columna=cursor.getColumnIndex(projection[0]);
+				String path=cursor.moveToFirst() && columna!=-1 ? cursor.getString(columna) : null;
 				cursor.close();
+				if( path==null ) break;
+				filePathSeleccionFoto1 =path;
 
 				// Saving and then reading back gives the in-memory path the same trimming it will
 				// get on the next start.
@@ -397,6 +401,7 @@ public class LiveWallpaperSettings extends PreferenceActivity
 	 */
 	public boolean leerPathFoto(){
 		FileInputStream inputStream=null;
+		int leidos;
 
 		try {
 
@@ -407,7 +412,7 @@ public class LiveWallpaperSettings extends PreferenceActivity
 			// trimming below removes.
 			char[] charBuffer = new char[300];
 
-			inputStreamReader.read(charBuffer);
+			leidos=inputStreamReader.read(charBuffer);
 			filePathSeleccionFoto1= new String(charBuffer);
 
 			inputStreamReader.close();
@@ -418,16 +423,12 @@ public class LiveWallpaperSettings extends PreferenceActivity
 
 		//Cortar mientras haya basura al principio o al final
 		//Se supone que hay algo de basura con \0
-		//Se conserva hasta la extension de tres caracteres tras el ultimo punto
+		//Se conserva lo leido, con toda la extension tras el ultimo punto
 
 		int re=filePathSeleccionFoto1.lastIndexOf('.');
-		// Keeps the dot plus three chars. For "/sdcard/a.jpg" plus padding, the last dot is at 9,
-		// so re=13 and "/sdcard/a.jpg" is kept.
-		if( re!=-1)
-			re+=4;
-		else return false;
+		if( re==-1) return false;
 
-		filePathSeleccionFoto1=filePathSeleccionFoto1.substring(0,re);
+		filePathSeleccionFoto1=filePathSeleccionFoto1.substring(0,leidos);
 
 		return true;
 

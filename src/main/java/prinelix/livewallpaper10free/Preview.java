@@ -255,6 +255,7 @@ public class Preview extends Activity {
 	protected void onDestroy() {
 		if( usaAdView )
 			adView.destroy();
+		pd.dismiss();
 		super.onDestroy();       
 		haTerminado=true;
 	}

@@ -44,7 +44,7 @@ public class SettingsTest {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {"/storage/emulated/0/DCIM/beach.jpg"});
+			cursor.addRow(new Object[] {"/storage/emulated/0/DCIM/beach.jpeg"});
 			return cursor;
 		}
 		public String getType(Uri uri) { return null; }
@@ -125,14 +125,14 @@ public class SettingsTest {
 		shadow.receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
 		try (FileInputStream in = settings.openFileInput("pathcf1")) {
-			assertEquals("/storage/emulated/0/DCIM/beach.jpg", new String(in.readAllBytes()));
+			assertEquals("/storage/emulated/0/DCIM/beach.jpeg", new String(in.readAllBytes()));
 		}
-		assertEquals("/storage/emulated/0/DCIM/beach.jpg", LiveWallpaperSettings.filePathSeleccionFoto1);
+		assertEquals("/storage/emulated/0/DCIM/beach.jpeg", LiveWallpaperSettings.filePathSeleccionFoto1);
 		assertEquals(LiveWallpaperSettings.ESTADO_SELECCION_FOTO_EXITO, LiveWallpaperSettings.estadoSeleccionFoto);
 	}
 
 	@Test
-	public void cancelledPickFailsAndDeniedPermissionShowsToast() {
+	public void cancelledOrPathlessPickFailsAndDeniedPermissionShowsToast() {
 		LiveWallpaperSettings settings = open();
 		settings.selectImage();
 		shadowOf(settings).receiveResult(picker(settings), Activity.RESULT_CANCELED, null);
@@ -143,6 +143,9 @@ public class SettingsTest {
 		assertNull(ShadowToast.getLatestToast());
 		settings.onRequestPermissionsResult(1, read, new int[] {PackageManager.PERMISSION_DENIED});
 		assertEquals("Permission denied to read your External storage", ShadowToast.getTextOfLatestToast());
+		settings.selectImage();
+		shadowOf(settings).receiveResult(picker(settings), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+		assertEquals(LiveWallpaperSettings.ESTADO_SELECCION_FOTO_FALLO, LiveWallpaperSettings.estadoSeleccionFoto);
 	}
 
 	@Test
@@ -167,7 +170,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void bothPathReadersTrimToTheExtensionAndFailWithoutDotOrFile() throws Exception {
+	public void bothPathReadersKeepTheWholeExtensionAndFailWithoutDotOrFile() throws Exception {
 		LiveWallpaperSettings settings = open();
 		LiveWallpaper.TestPatternEngine engine = (LiveWallpaper.TestPatternEngine)
 				Robolectric.setupService(LiveWallpaper.class).onCreateEngine();
@@ -177,9 +180,9 @@ public class SettingsTest {
 			assertFalse(leer.getAsBoolean());
 			write(settings, "/sdcard/nodot");
 			assertFalse(leer.getAsBoolean());
-			write(settings, "/sdcard/a.b/pic.jpgXYZ");
+			write(settings, "/sdcard/a.b/pic.webp");
 			assertTrue(leer.getAsBoolean());
-			assertEquals("/sdcard/a.b/pic.jpg", LiveWallpaperSettings.filePathSeleccionFoto1);
+			assertEquals("/sdcard/a.b/pic.webp", LiveWallpaperSettings.filePathSeleccionFoto1);
 		}
 	}
 
