@@ -237,13 +237,13 @@ public class LiveWallpaper extends WallpaperService{
 		else if (candleSize.compareToIgnoreCase("4")==0) candleSize2=1.1f;
 				
 		shapeType =prefs.getString("livewallpaper_shape", "1");
-		if (shapeType.compareToIgnoreCase("1")==0) mySkyrockets.graficoParticula=0;
-		else if (shapeType.compareToIgnoreCase("2")==0) mySkyrockets.graficoParticula=1;
-		else if (shapeType.compareToIgnoreCase("3")==0) mySkyrockets.graficoParticula=2;
-		else if (shapeType.compareToIgnoreCase("4")==0) mySkyrockets.graficoParticula=3;
-		else if (shapeType.compareToIgnoreCase("5")==0) mySkyrockets.graficoParticula=4;
-		else if (shapeType.compareToIgnoreCase("6")==0) mySkyrockets.graficoParticula=5;
-		else if (shapeType.compareToIgnoreCase("7")==0) mySkyrockets.graficoParticula=6;
+		if (shapeType.compareToIgnoreCase("1")==0) myFairies.graficoParticula=0;
+		else if (shapeType.compareToIgnoreCase("2")==0) myFairies.graficoParticula=1;
+		else if (shapeType.compareToIgnoreCase("3")==0) myFairies.graficoParticula=2;
+		else if (shapeType.compareToIgnoreCase("4")==0) myFairies.graficoParticula=3;
+		else if (shapeType.compareToIgnoreCase("5")==0) myFairies.graficoParticula=4;
+		else if (shapeType.compareToIgnoreCase("6")==0) myFairies.graficoParticula=5;
+		else if (shapeType.compareToIgnoreCase("7")==0) myFairies.graficoParticula=6;
 		
 				
 				
@@ -346,7 +346,7 @@ public class LiveWallpaper extends WallpaperService{
     Camera mCamera = new Camera();
     Matrix mMatrix = new Matrix();
     
-    Fairies mySkyrockets = new Fairies(getResources());
+    Fairies myFairies = new Fairies(getResources());
 
     private Paint MiColor = new Paint();
     
@@ -453,7 +453,7 @@ public class LiveWallpaper extends WallpaperService{
           
           // When the wallpaper becomes visible, particles are seeded: 20 for shape 0 and 14 for
           // the others.
-          if (fairies1) for (int r=0;r<(mySkyrockets.graficoParticula==0?20:14);r++) mySkyrockets.creaParticulaPantalla();
+          if (fairies1) for (int r=0;r<(myFairies.graficoParticula==0?20:14);r++) myFairies.creaParticulaPantalla();
 
         } else {
           mHandler.removeCallbacks(mDrawPattern);
@@ -529,7 +529,7 @@ public class LiveWallpaper extends WallpaperService{
       		lastX=x;
       		lastY=y;
       		
-    	   if (mVisible && fairies2) for (int r=0;r<(mySkyrockets.graficoParticula==0?5:3);r++) mySkyrockets.creaParticula((int)x,(int)y);
+    	   if (mVisible && fairies2) for (int r=0;r<(myFairies.graficoParticula==0?5:3);r++) myFairies.creaParticula((int)x,(int)y);
 
     	   
       		int anchocandle=(int)(80 * scaleGlobal);
@@ -555,7 +555,7 @@ public class LiveWallpaper extends WallpaperService{
     		if (MiXOffset>1) MiXOffset=1;
     		}
     		
-    		if (mVisible && fairies2 && Math.random()<.4) for (int r=0; r<1; r++) mySkyrockets.creaParticula((int)x,(int)y);
+    		if (mVisible && fairies2 && Math.random()<.4) for (int r=0; r<1; r++) myFairies.creaParticula((int)x,(int)y);
     		
 
    		// This sums the Manhattan distance of each move and is reset on every ACTION_DOWN.
@@ -668,13 +668,13 @@ public class LiveWallpaper extends WallpaperService{
 				contadorCiclos++;
 				
 				
-				Date mandoDate = new Date();
+				Date ahora = new Date();
 				int horaminutos=0;
 				// The time is packed as hours*1000 + minutes*17 + seconds/3; 14:30:45 gives 14000
 				// + 510 + 15 = 14525.
-				horaminutos=mandoDate.getHours()*1000;		
-				horaminutos=horaminutos+(mandoDate.getMinutes()*17);
-				horaminutos=horaminutos+(mandoDate.getSeconds()/3);
+				horaminutos=ahora.getHours()*1000;		
+				horaminutos=horaminutos+(ahora.getMinutes()*17);
+				horaminutos=horaminutos+(ahora.getSeconds()/3);
 				
 				horaDelDia1000=horaminutos;
 			
@@ -683,8 +683,8 @@ public class LiveWallpaper extends WallpaperService{
  			
 			pintarFondo1(canvas);
 			
-			mySkyrockets.mueveParticulas(contadorCiclos);
-			mySkyrockets.pintaParticulas(canvas,contadorCiclos);
+			myFairies.mueveParticulas(contadorCiclos);
+			myFairies.pintaParticulas(canvas,contadorCiclos);
 
 		  canvas.restore();
 		  
@@ -1032,14 +1032,14 @@ void cargaFoto1() {
   				// Foto stays without pixels here.
   				opcionesBitmap.inJustDecodeBounds = true;
   				Bitmap Foto = BitmapFactory.decodeFile(LiveWallpaperSettings.filePathSeleccionFoto1,opcionesBitmap);
-  				long preForAuto = opcionesBitmap.outHeight*opcionesBitmap.outWidth;				
+  				long pixelesFoto = opcionesBitmap.outHeight*opcionesBitmap.outWidth;				
   				// The pixel count comes from the bounds-only pass. A 4000x3000 photo gives
   				// 12,000,000, which is above 10,240,000, so it is decoded with a sample size of 4,
   				// at about 1000x750.
-  				if (preForAuto>40960*1000) opcionesBitmap.inSampleSize=8;
-  				 else if (preForAuto>25600*1000) opcionesBitmap.inSampleSize=6;
-  				 else if (preForAuto>10240*1000) opcionesBitmap.inSampleSize=4;
-  				 else if (preForAuto>2560*1000) opcionesBitmap.inSampleSize=2;
+  				if (pixelesFoto>40960*1000) opcionesBitmap.inSampleSize=8;
+  				 else if (pixelesFoto>25600*1000) opcionesBitmap.inSampleSize=6;
+  				 else if (pixelesFoto>10240*1000) opcionesBitmap.inSampleSize=4;
+  				 else if (pixelesFoto>2560*1000) opcionesBitmap.inSampleSize=2;
   				
   				// This must be cleared before the second decode, or the photo slot would get no
   				// pixels.
@@ -1047,36 +1047,36 @@ void cargaFoto1() {
  				
   				 Sprites[Grafico_foto]= BitmapFactory.decodeFile(LiveWallpaperSettings.filePathSeleccionFoto1,opcionesBitmap);
  			  	
-  		 	   int graustatienes=1;
+  		 	   int orientacion=1;
 	   		   Bitmap resized = Sprites[Grafico_foto];
 
 			    ExifInterface exif=new ExifInterface(LiveWallpaperSettings.filePathSeleccionFoto1);
-			    graustatienes=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1);
+			    orientacion=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1);
 			    
 			    
-			    Log.w("ExifInteface .........", "rotation ="+graustatienes );
+			    Log.w("ExifInteface .........", "rotation ="+orientacion );
 			 
-			    Log.e("orientation", "" + graustatienes); 
+			    Log.e("orientation", "" + orientacion); 
 			    Matrix matrix = new Matrix();
 
 			    // Only EXIF orientations 3, 6 and 8 are turned into rotations of 180, 90 and 270
 			    // degrees. Any other value leaves the bitmap as decoded. A 90 or 270 turn swaps
 			    // width and height, and the min-side scaling in pintarFondo1 then uses the swapped
 			    // sizes.
-			    if(graustatienes == 3) {
+			    if(orientacion == 3) {
 			        matrix.postRotate(180);
-			        Log.w("in orientation", "" + graustatienes); 
+			        Log.w("in orientation", "" + orientacion); 
 			        resized=Bitmap.createBitmap(Sprites[Grafico_foto], 0, 0,Sprites[Grafico_foto].getWidth(),Sprites[Grafico_foto].getHeight(), matrix, true);
 			    }
-			    else if(graustatienes == 6) {
+			    else if(orientacion == 6) {
 			        matrix.postRotate(90);
-			        Log.e("in orientation", "" + graustatienes); 
+			        Log.e("in orientation", "" + orientacion); 
 			        resized=Bitmap.createBitmap(Sprites[Grafico_foto], 0, 0,Sprites[Grafico_foto].getWidth(),Sprites[Grafico_foto].getHeight(), matrix, true);
 			        
 			    }
-			    else if(graustatienes == 8) {
+			    else if(orientacion == 8) {
 			        matrix.postRotate(270);
-			        Log.e("in orientation", "" + graustatienes); 
+			        Log.e("in orientation", "" + orientacion); 
 			        resized=Bitmap.createBitmap(Sprites[Grafico_foto], 0, 0,Sprites[Grafico_foto].getWidth(),Sprites[Grafico_foto].getHeight(), matrix, true);
 			        
 			    }
@@ -1128,8 +1128,8 @@ void cargaFoto1() {
 	    	} 
 		   
 
-		   double escalaTierra=(double)(AltoDevice)/(altoConF);
-		   double desertwideScr=(ladoConF*escalaTierra)-AnchoDevice;	
+		   double escalaFondo=(double)(AltoDevice)/(altoConF);
+		   double anchoExtraFondo=(ladoConF*escalaFondo)-AnchoDevice;	
 			     	
 		   int fotoadj=0;
 
@@ -1140,14 +1140,14 @@ void cargaFoto1() {
 		   // a 1080 wide, 2000 high area, the scale is 1.5625, the scaled width is 2250 and the
 		   // extra is 1170, so fotoadj ranges over ±585. Extra width of 10 px or less means no
 		   // panning.
-		   if (desertwideScr>10) fotoadj=-(int)(desertwideScr*(MiXOffsetAux-.5f));
+		   if (anchoExtraFondo>10) fotoadj=-(int)(anchoExtraFondo*(MiXOffsetAux-.5f));
 		 
 		   xxGlobal=(AnchoDevice/2)+fotoadj;
-		   scaleGlobal=escalaTierra;
+		   scaleGlobal=escalaFondo;
 		   
 		   // The half-width is shortened by 2 px so the side fill rectangles reach under the image
 		   // edges and rounding leaves no gap.
-		   int ladoEscaladoHalf=((int)(ladoConF*escalaTierra))/2-2;
+		   int ladoEscaladoHalf=((int)(ladoConF*escalaFondo))/2-2;
 		   
 		   if (tipoBackgroundInt2==1) MiColor.setColor(0xff170007);
 		   else if (tipoBackgroundInt2==2) MiColor.setColor(0xffd1a56b);
@@ -1304,15 +1304,15 @@ void cargaFoto1() {
 		   
 		   try{
 			   if (tipoBackgroundInt2==5 || tipoBackgroundInt2==6) {
-				   draw3DSpriteTr(Grafico_fondo,(AnchoDevice/2)+fotoadj,AltoDevice,0,0,0,(float)escalaTierra,(float)escalaTierra, 0.5f, 1f);
+				   draw3DSpriteTr(Grafico_fondo,(AnchoDevice/2)+fotoadj,AltoDevice,0,0,0,(float)escalaFondo,(float)escalaFondo, 0.5f, 1f);
 	
-			       draw3DSpriteTr(2,(AnchoDevice/2)+fotoadj-(2*ladoEscaladoHalf),0,0,0,0,(float)escalaTierra,(float)escalaTierra, 0.5f, 0f);
-				   draw3DSpriteTr(2,(AnchoDevice/2)+fotoadj+(2*ladoEscaladoHalf),0,0,0,0,(float)escalaTierra,(float)escalaTierra, 0.5f, 0f);
+			       draw3DSpriteTr(2,(AnchoDevice/2)+fotoadj-(2*ladoEscaladoHalf),0,0,0,0,(float)escalaFondo,(float)escalaFondo, 0.5f, 0f);
+				   draw3DSpriteTr(2,(AnchoDevice/2)+fotoadj+(2*ladoEscaladoHalf),0,0,0,0,(float)escalaFondo,(float)escalaFondo, 0.5f, 0f);
 	
-				   draw3DSpriteTr(Grafico_fondo,(AnchoDevice/2)+fotoadj-(2*ladoEscaladoHalf),AltoDevice,0,0,0,(float)escalaTierra,(float)escalaTierra, 0.5f, 1f);
-				   draw3DSpriteTr(Grafico_fondo,(AnchoDevice/2)+fotoadj+(2*ladoEscaladoHalf),AltoDevice,0,0,0,(float)escalaTierra,(float)escalaTierra, 0.5f, 1f);
+				   draw3DSpriteTr(Grafico_fondo,(AnchoDevice/2)+fotoadj-(2*ladoEscaladoHalf),AltoDevice,0,0,0,(float)escalaFondo,(float)escalaFondo, 0.5f, 1f);
+				   draw3DSpriteTr(Grafico_fondo,(AnchoDevice/2)+fotoadj+(2*ladoEscaladoHalf),AltoDevice,0,0,0,(float)escalaFondo,(float)escalaFondo, 0.5f, 1f);
 			   }else {
-				   draw3DSpriteTr(Grafico_fondo,(AnchoDevice/2)+fotoadj,AltoDevice,0,0,0,(float)escalaTierra,(float)escalaTierra, 0.5f, 1f);
+				   draw3DSpriteTr(Grafico_fondo,(AnchoDevice/2)+fotoadj,AltoDevice,0,0,0,(float)escalaFondo,(float)escalaFondo, 0.5f, 1f);
 		       
 			   }
 		
@@ -1447,7 +1447,7 @@ void initFrameParams() {
     else mHorizontal=true;
 	
 	
-	mySkyrockets.setCoordenadas(AnchoDevice, AltoDevice, MinDevice, MaxDevice);
+	myFairies.setCoordenadas(AnchoDevice, AltoDevice, MinDevice, MaxDevice);
 	
 
 	}

@@ -425,8 +425,8 @@ public class LiveWallpaperSettings extends PreferenceActivity
 		//Se supone que hay algo de basura con \0
 		//Se conserva lo leido, con toda la extension tras el ultimo punto
 
-		int re=filePathSeleccionFoto1.lastIndexOf('.');
-		if( re==-1) return false;
+		int pos=filePathSeleccionFoto1.lastIndexOf('.');
+		if( pos==-1) return false;
 
 		filePathSeleccionFoto1=filePathSeleccionFoto1.substring(0,leidos);
 

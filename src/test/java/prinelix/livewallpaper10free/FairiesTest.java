@@ -27,7 +27,7 @@ public class FairiesTest {
 		LiveWallpaper.TestPatternEngine engine = (LiveWallpaper.TestPatternEngine)
 				Robolectric.setupService(LiveWallpaper.class).onCreateEngine();
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 320, 470);
-		fairies = engine.mySkyrockets;
+		fairies = engine.myFairies;
 	}
 
 	private int live() {

@@ -83,7 +83,7 @@ public class WallpaperTest {
 
 	private int live() {
 		int n = 0;
-		for (boolean viva : engine.mySkyrockets.viva) if (viva) n++;
+		for (boolean viva : engine.myFairies.viva) if (viva) n++;
 		return n;
 	}
 
@@ -135,7 +135,7 @@ public class WallpaperTest {
 		assertEquals("12", prefs.getString("livewallpaper_background2", null));
 		assertEquals(11, background());
 		assertEquals(1.1f, (float) getField(engine, "candleSize2"), 0);
-		assertEquals(6, engine.mySkyrockets.graficoParticula);
+		assertEquals(6, engine.myFairies.graficoParticula);
 		assertEquals(0xff53447d, (int) getField(engine, "color"));
 		assertSame(getField(engine, "fuente3"), ((Paint) getField(engine, "MiColor")).getTypeface());
 		assertFalse(getField(engine, "fairies1"));
