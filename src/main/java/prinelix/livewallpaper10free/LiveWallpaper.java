@@ -426,7 +426,6 @@ public class LiveWallpaper extends WallpaperService{
 	public boolean onScale(ScaleGestureDetector detector) {
 		if (!isPreview() ) return true;
 		
-		float distancia=detector.getCurrentSpan();
 				
 		
 		return true;
@@ -511,8 +510,6 @@ public class LiveWallpaper extends WallpaperService{
     	float x=event.getX();
     	float y=event.getY();
     	
-    	int Ancho=AnchoDevice;
-    	int Alto=AltoDevice;
     	
     	  if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -520,10 +517,10 @@ public class LiveWallpaper extends WallpaperService{
     		  
     		  // Only touches in the outer quarters change these counters; touches in the middle
     		  // half leave them unchanged.
-    		  if ( x >  (Ancho*3/4 )) xTest++;
-      		  if ( x <  (Ancho*1/4 )) xTest--;
-      		  if ( y >  (Alto*3/4 )) yTest++;
-      		  if ( y <  (Alto*1/4 )) yTest--;
+    		  if ( x >  (AnchoDevice*3/4 )) xTest++;
+      		  if ( x <  (AnchoDevice*1/4 )) xTest--;
+      		  if ( y >  (AltoDevice*3/4 )) yTest++;
+      		  if ( y <  (AltoDevice*1/4 )) yTest--;
     		  
       		activarMusica=0;
       		lastX=x;
@@ -550,7 +547,7 @@ public class LiveWallpaper extends WallpaperService{
     		// Dragging a full screen width moves the offset by 0.2. A drag to the right lowers it,
     		// and the result is clamped to 0..1. This only applies when launcher offsets are not
     		// in use.
-    		MiXOffset=MiXOffset-(((float)(x-lastX))/(AnchoDevice))*.2f;
+    		MiXOffset=MiXOffset-((x-lastX)/AnchoDevice)*.2f;
     		if (MiXOffset<0) MiXOffset=0;
     		if (MiXOffset>1) MiXOffset=1;
     		}
@@ -1028,10 +1025,10 @@ void cargaFoto1() {
   				BitmapFactory.Options opcionesBitmap = new BitmapFactory.Options();
  				opcionesBitmap.inSampleSize=1;
   				opcionesBitmap.inTargetDensity=EngineInDensity;
-  				// With inJustDecodeBounds set, this decode only fills outWidth and outHeight, so
-  				// Foto stays without pixels here.
+  				// With inJustDecodeBounds set, this decode only fills outWidth and outHeight and
+  				// returns no bitmap.
   				opcionesBitmap.inJustDecodeBounds = true;
-  				Bitmap Foto = BitmapFactory.decodeFile(LiveWallpaperSettings.filePathSeleccionFoto1,opcionesBitmap);
+  				BitmapFactory.decodeFile(LiveWallpaperSettings.filePathSeleccionFoto1,opcionesBitmap);
   				long pixelesFoto = opcionesBitmap.outHeight*opcionesBitmap.outWidth;				
   				// The pixel count comes from the bounds-only pass. A 4000x3000 photo gives
   				// 12,000,000, which is above 10,240,000, so it is decoded with a sample size of 4,
@@ -1096,7 +1093,7 @@ void cargaFoto1() {
 			// This is recorded even when the load above failed, so pintarFondo1 does not retry on
 			// every frame. The only retry left is its check every 100 cycles while the slot is
 			// null.
-			ultimoPathCargado=new String(LiveWallpaperSettings.filePathSeleccionFoto1);
+			ultimoPathCargado=LiveWallpaperSettings.filePathSeleccionFoto1;
 
 }
 
@@ -1119,8 +1116,8 @@ void cargaFoto1() {
 	 	   double ladoConF=1000,altoConF=1000;
 		   try
 		   {
-			   ladoConF=(double)Sprites[Grafico_fondo].getWidth();
-			   altoConF=(double)Sprites[Grafico_fondo].getHeight();
+			   ladoConF=Sprites[Grafico_fondo].getWidth();
+			   altoConF=Sprites[Grafico_fondo].getHeight();
 			   
 		   }	catch (Exception e) 
 	    	{
@@ -1128,7 +1125,7 @@ void cargaFoto1() {
 	    	} 
 		   
 
-		   double escalaFondo=(double)(AltoDevice)/(altoConF);
+		   double escalaFondo=AltoDevice/altoConF;
 		   double anchoExtraFondo=(ladoConF*escalaFondo)-AnchoDevice;	
 			     	
 		   int fotoadj=0;
@@ -1339,16 +1336,16 @@ void cargaFoto1() {
 		   	 // about 37, 48 and 57 frames, so their sum flickers without an obvious repeat. Taking
 		   	 // the counter modulo 100000 keeps the sine argument small. The vertical scale stays
 		   	 // within 1±0.13.
-		   	 contEscal=(float)(1)+(float)(Math.sin((double)(((double)(contadorCiclos%100000))*0.17))*0.07f);
-		   	 contEscal=contEscal+(float)(Math.sin((double)(((double)(contadorCiclos%100000))*0.13))*0.06f);
+		   	 contEscal=1+(float)(Math.sin((contadorCiclos%100000)*0.17)*0.07f);
+		   	 contEscal=contEscal+(float)(Math.sin((contadorCiclos%100000)*0.13)*0.06f);
 		   	 
 		   	 float contEscalX=1;
-		   	  contEscalX=(float)(1)+(float)(Math.sin((double)(((double)(contadorCiclos%100000))*0.11))*0.08f);
+		   	  contEscalX=1+(float)(Math.sin((contadorCiclos%100000)*0.11)*0.08f);
 		   	  
 		   	  float contRotZ=0;
 		   	  // The flame tilt stays within ±3.5 degrees.
-		   	  contRotZ=contRotZ+(float)(Math.sin((double)(((double)(contadorCiclos%100000))*0.05))*2);
-		   	  contRotZ=contRotZ+(float)(Math.sin((double)(((double)(contadorCiclos%100000))*0.07))*1.5);
+		   	  contRotZ=contRotZ+(float)(Math.sin((contadorCiclos%100000)*0.05)*2);
+		   	  contRotZ=contRotZ+(float)(Math.sin((contadorCiclos%100000)*0.07)*1.5);
 		   	  
 		   	  // These are kept for the hit test in onTouchEvent, which toggles the flame.
 		   	  xCandleGlobal=posicionX;

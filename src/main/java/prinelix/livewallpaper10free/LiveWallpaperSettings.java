@@ -126,7 +126,7 @@ public class LiveWallpaperSettings extends PreferenceActivity
 			}
 		});
 
-		ImageButton botondemo2 = (ImageButton) findViewById(R.id.botondemo2);
+		ImageButton botondemo2 = findViewById(R.id.botondemo2);
 		// Hidden whatever autoPublicidad says; the listener set below only matters if something
 		// makes it visible again.
 		botondemo2.setVisibility(View.GONE);	
@@ -141,10 +141,10 @@ public class LiveWallpaperSettings extends PreferenceActivity
 		}
 		
 		
-		LinearLayout botonCompartir = (LinearLayout) findViewById(R.id.boton_compartir);
+		LinearLayout botonCompartir = findViewById(R.id.boton_compartir);
 		botonCompartir.setVisibility(View.GONE);
 		
-		LinearLayout botonPuntuar = (LinearLayout) findViewById(R.id.boton_puntuar);
+		LinearLayout botonPuntuar = findViewById(R.id.boton_puntuar);
 		botonPuntuar.setVisibility(View.GONE);
 		
 		// Share and rate buttons appear only when autoPublicidad is set; both start hidden.
@@ -202,7 +202,7 @@ public class LiveWallpaperSettings extends PreferenceActivity
 			adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
 			adView.setAdSize(AdSize.LARGE_BANNER);
 
-			LinearLayout layout = (LinearLayout)findViewById(R.id.para_banner);
+			LinearLayout layout = findViewById(R.id.para_banner);
 			layout.addView(adView);
 
 			adRequest = new AdRequest.Builder().build();

@@ -86,10 +86,10 @@ public class Preview extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.inicio);
 
-		ImageButton botonSet = (ImageButton) findViewById(R.id.botonset);
-		Button botonSettings = (Button) findViewById(R.id.botonsettings);
-		Button botonYour = (Button) findViewById(R.id.botonyour);
-		Button botonPrivacy = (Button) findViewById(R.id.botonprivacy);
+		ImageButton botonSet = findViewById(R.id.botonset);
+		Button botonSettings = findViewById(R.id.botonsettings);
+		Button botonYour = findViewById(R.id.botonyour);
+		Button botonPrivacy = findViewById(R.id.botonprivacy);
 		
 		botonPrivacy.setOnClickListener(new View.OnClickListener() {          
 			public void onClick(View v) {
@@ -155,7 +155,7 @@ public class Preview extends Activity {
 			adView.setAdUnitId("ca-app-pub-0000000000000000/3333333333");
 			adView.setAdSize(AdSize.SMART_BANNER);
 
-			LinearLayout layout = (LinearLayout)findViewById(R.id.para_banner_2);
+			LinearLayout layout = findViewById(R.id.para_banner_2);
 			layout.addView(adView);
 
 			adRequest = new AdRequest.Builder().build();
