@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -130,7 +131,7 @@ public class LiveWallpaper extends WallpaperService{
    
    private float lastX = 0,lastY = 0;
    
-   private int EngineInDensity=240;
+   private int EngineInDensity=DisplayMetrics.DENSITY_HIGH;
    
    
       
@@ -581,8 +582,7 @@ public class LiveWallpaper extends WallpaperService{
   	void drawFrame() {
   	    final SurfaceHolder holder = getSurfaceHolder();
   	    
-  	    int version = Build.VERSION.SDK_INT; 
-    	if (version>=26) {
+    	if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
   	
   	    engineCanvas = null;
   	    
@@ -1044,11 +1044,11 @@ void cargaFoto1() {
  				
   				 Sprites[Grafico_foto]= BitmapFactory.decodeFile(LiveWallpaperSettings.filePathSeleccionFoto1,opcionesBitmap);
  			  	
-  		 	   int orientacion=1;
+  		 	   int orientacion=ExifInterface.ORIENTATION_NORMAL;
 	   		   Bitmap resized = Sprites[Grafico_foto];
 
 			    ExifInterface exif=new ExifInterface(LiveWallpaperSettings.filePathSeleccionFoto1);
-			    orientacion=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1);
+			    orientacion=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
 			    
 			    
 			    Log.w("ExifInteface .........", "rotation ="+orientacion );
@@ -1060,18 +1060,18 @@ void cargaFoto1() {
 			    // degrees. Any other value leaves the bitmap as decoded. A 90 or 270 turn swaps
 			    // width and height, and the min-side scaling in pintarFondo1 then uses the swapped
 			    // sizes.
-			    if(orientacion == 3) {
+			    if(orientacion == ExifInterface.ORIENTATION_ROTATE_180) {
 			        matrix.postRotate(180);
 			        Log.w("in orientation", "" + orientacion); 
 			        resized=Bitmap.createBitmap(Sprites[Grafico_foto], 0, 0,Sprites[Grafico_foto].getWidth(),Sprites[Grafico_foto].getHeight(), matrix, true);
 			    }
-			    else if(orientacion == 6) {
+			    else if(orientacion == ExifInterface.ORIENTATION_ROTATE_90) {
 			        matrix.postRotate(90);
 			        Log.e("in orientation", "" + orientacion); 
 			        resized=Bitmap.createBitmap(Sprites[Grafico_foto], 0, 0,Sprites[Grafico_foto].getWidth(),Sprites[Grafico_foto].getHeight(), matrix, true);
 			        
 			    }
-			    else if(orientacion == 8) {
+			    else if(orientacion == ExifInterface.ORIENTATION_ROTATE_270) {
 			        matrix.postRotate(270);
 			        Log.e("in orientation", "" + orientacion); 
 			        resized=Bitmap.createBitmap(Sprites[Grafico_foto], 0, 0,Sprites[Grafico_foto].getWidth(),Sprites[Grafico_foto].getHeight(), matrix, true);
@@ -1440,7 +1440,7 @@ void initFrameParams() {
     int canvasrotation =display.getOrientation();
     
     // Rotations 0 and 2 (0 and 180 degrees) count as not horizontal.
-    if ((canvasrotation==0)||(canvasrotation==2)) mHorizontal=false;
+    if ((canvasrotation==Surface.ROTATION_0)||(canvasrotation==Surface.ROTATION_180)) mHorizontal=false;
     else mHorizontal=true;
 	
 	

@@ -110,7 +110,7 @@ public class LiveWallpaperSettings extends PreferenceActivity
 		
 		// The file name must be set before addPreferencesFromResource, so the preferences and the
 		// listener registered below use this file and not the default one.
-		getPreferenceManager().setSharedPreferencesName("livewallpapersettings");
+		getPreferenceManager().setSharedPreferencesName(LiveWallpaper.SHARED_PREFS_NAME);
 		addPreferencesFromResource(R.xml.livewallpaper_settings);
 
 		setContentView(R.layout.botones);

@@ -104,10 +104,9 @@ public class Preview extends Activity {
 
 				// Lanza el conjunto de acciones para activar el Livewall
 				Intent intent = new Intent();
-				final int sdkVersion = Build.VERSION.SDK_INT;
 				// From API 16 the system preview opens straight on this wallpaper's component.
 				// Older versions only get the generic chooser.
-				if (sdkVersion > 15){                    
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){                    
 
 					intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					String ourPackage = LiveWallpaper.class.getPackage().getName();
